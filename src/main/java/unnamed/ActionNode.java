@@ -311,7 +311,9 @@ public final class ActionNode {
                         ((Trigger) command).fire();
                         // A Trigger may move and turn the owner, so the facing to restore is taken
                         // again after it runs.
-                        direction = owner.actor.facing;
+                        if (owner != null && owner.actor != null) {
+                            direction = owner.actor.facing;
+                        }
                         break;
 
                     case 1:
@@ -320,19 +322,19 @@ public final class ActionNode {
                         if (owner != null && owner.actor != null && mode == 2) {
                             switch (((Actor) Game.instance.player).facing) {
                                 case 0:
-                                    owner.actor.faceDown();
+                                    owner.actor.faceUp();
                                     break;
 
                                 case 6:
-                                    owner.actor.faceLeft();
-                                    break;
-
-                                case 9:
                                     owner.actor.faceRight();
                                     break;
 
+                                case 9:
+                                    owner.actor.faceLeft();
+                                    break;
+
                                 case 3:
-                                    owner.actor.faceUp();
+                                    owner.actor.faceDown();
                                     break;
                             }
                         }
@@ -385,7 +387,9 @@ public final class ActionNode {
                         break;
 
                     case 18:
-                        ((Director) command).activateActor(owner.actor);
+                        if (owner != null && owner.actor != null) {
+                            ((Director) command).activateActor(owner.actor);
+                        }
                         break;
 
                     case 8:
@@ -508,19 +512,19 @@ public final class ActionNode {
                 if (direction != -1) {
                     switch (direction) {
                         case 0:
-                            owner.actor.faceUp();
+                            owner.actor.faceDown();
                             break;
 
                         case 9:
-                            owner.actor.faceLeft();
-                            break;
-
-                        case 6:
                             owner.actor.faceRight();
                             break;
 
+                        case 6:
+                            owner.actor.faceLeft();
+                            break;
+
                         case 3:
-                            owner.actor.faceDown();
+                            owner.actor.faceUp();
                             break;
                     }
                 }
