@@ -184,6 +184,6 @@ public final class Game extends GameCanvas implements Runnable, CommandListener 
     }
 
     public void commandAction(javax.microedition.lcdui.Command command, Displayable displayable) {
-        chosen = command == back ? -1 : ((List) displayable).getSelectedIndex();
+        chosen = command == List.SELECT_COMMAND ? ((List) displayable).getSelectedIndex() : -1;
     }
 }
