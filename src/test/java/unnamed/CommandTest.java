@@ -23,13 +23,8 @@ public class CommandTest {
         game.inventory.slots = new Vector();
     }
 
-    // Loads a room whose one slot, at (3, 3), runs the written commands on every check.
-    private Play script(int commands) throws Exception {
-        return Play.room(true, 3, 2, 1).ints(1, 3, 3, 1).state(3, -1, -1, 0, false, false, 0, 0, commands);
-    }
-
     private Slot slot() {
-        return (Slot) game.level.slots.elementAt(0);
+        return Play.slot(0);
     }
 
     @Test
@@ -65,7 +60,7 @@ public class CommandTest {
 
     @Test
     public void aGoodsCheckEndsTheListWhileTooFewAreHeld() throws Exception {
-        script(2).ints(2, 1, 2).ints(3, 32, 1).load();
+        Play.script(2).ints(2, 1, 2).ints(3, 32, 1).load();
         game.inventory.addGoods(1, 1);
         slot().check(true);
         assertEquals(0, game.flags.counters[32]);
@@ -76,17 +71,17 @@ public class CommandTest {
 
     @Test
     public void aMenuShowsItsOptionsAndStoresTheChosenIndex() throws Exception {
-        script(1).ints(13, 33, 3).text("Yes").text("No").text("Maybe").load();
+        Play.script(1).ints(13, 33, 3).text("Yes").text("No").text("Maybe").load();
         Thread script = Play.spawn(() -> slot().check(true));
-        assertEquals("Maybe", Play.choose(2).getString(2));
+        assertEquals("Maybe", Play.choose("Maybe").getString(2));
         script.join();
         assertEquals(2, game.flags.counters[33]);
         assertSame(game, Display.getDisplay(GameMIDlet.instance).getCurrent());
     }
 
     @Test
-    public void aProbeStoresTheOwnersCellOrThePlayersWithoutOne() throws Exception {
-        script(1).ints(19, 34, 35).load();
+    public void aProbeStoresTheOwnersCellOrThePlayersAndANodeWithoutOwnerSkipsItsSteps() throws Exception {
+        Play.script(4).ints(19, 34, 35).route(-1, false, 11, 0, 0).say(18, 0, "").say(8, 0, "").load();
         slot().check(true);
         assertEquals(3, game.flags.counters[34]);
         assertEquals(3, game.flags.counters[35]);

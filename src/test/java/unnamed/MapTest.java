@@ -23,10 +23,6 @@ public class MapTest {
         game = Play.start();
     }
 
-    private Slot slot(int index) {
-        return (Slot) game.level.slots.elementAt(index);
-    }
-
     @Test
     public void theShippedRoomLoadsAndKeysWalkThePlayerUntilAWallOrAnActor() throws Exception {
         game.loadLevel(0);
@@ -58,7 +54,7 @@ public class MapTest {
         play.state(0, 13, -1, 9, true, false, 0, 0, 0);
         play.node(0, -1, -1, -1, 0, 3, 0).load();
         game.flags = new Flags();
-        Slot slot = slot(0);
+        Slot slot = Play.slot(0);
         assertNull(slot.actor.label);
         slot.check(false);
         assertEquals(0, slot.lastIndex);
@@ -105,24 +101,24 @@ public class MapTest {
         assertEquals(1, counters[6]);
         game.player.state = 0;
         game.player.moving = false;
-        slot(0).check(true);
-        slot(0).check(true);
+        Play.slot(0).check(true);
+        Play.slot(0).check(true);
         assertEquals(1, counters[1]);
         game.player.faceDown();
-        slot(1).check(true);
+        Play.slot(1).check(true);
         game.player.moving = true;
         game.player.faceUp();
-        slot(1).check(true);
+        Play.slot(1).check(true);
         assertEquals(0, counters[2]);
         game.player.faceDown();
-        slot(1).check(true);
+        Play.slot(1).check(true);
         assertEquals(1, counters[2]);
-        slot(3).check(true);
-        slot(3).actor.col = 5;
-        slot(3).check(true);
+        Play.slot(3).check(true);
+        Play.slot(3).actor.col = 5;
+        Play.slot(3).check(true);
         assertEquals(1, counters[4]);
-        slot(2).check(false);
-        slot(2).check(true);
+        Play.slot(2).check(false);
+        Play.slot(2).check(true);
         assertEquals(1, counters[3]);
     }
 
@@ -137,11 +133,11 @@ public class MapTest {
                 return 9;
             }
         };
-        Actor actor = slot(1).actor;
+        Actor actor = Play.slot(1).actor;
         actor.delay = 0;
         game.player.delay = 0;
-        slot(1).check(false);
-        ((ActionNode) slot(1).nodes.elementAt(0)).execute(((ActionNode) slot(1).nodes.elementAt(0)).actions);
+        Play.slot(1).check(false);
+        ((ActionNode) Play.slot(1).nodes.elementAt(0)).execute(((ActionNode) Play.slot(1).nodes.elementAt(0)).actions);
         assertEquals(6, actor.col);
         assertEquals(5, actor.row);
         assertEquals(6, actor.facing);
@@ -149,7 +145,7 @@ public class MapTest {
         assertEquals(2, actor.animEnd);
         assertEquals(0, game.level.map.blocks[2][2]);
         assertEquals(1, game.level.map.blocks[5][6]);
-        slot(0).check(true);
+        Play.slot(0).check(true);
         assertEquals(7, game.player.row);
         assertEquals(0, game.player.col);
         assertEquals(1, game.level.map.blocks[0][7]);

@@ -48,19 +48,38 @@ final class Play {
         Game.instance.keyReleased(Game.instance.getKeyCode(gameAction));
     }
 
-    // Waits for the list that a script shows, then picks an index, or Back for -1.
-    static List choose(int index) throws InterruptedException {
+    // Waits for the list that a script shows, then picks the first item that starts with the
+    // given text, or Back where it is null.
+    static List choose(String item) throws InterruptedException {
         Display display = Display.getDisplay(GameMIDlet.instance);
         waitFor(() -> display.getCurrent() instanceof List);
         List list = (List) display.getCurrent();
-        if (index < 0) {
+        for (int i = 0; item != null && i < list.size(); i++) {
+            if (list.getString(i).startsWith(item)) {
+                list.setSelectedIndex(i, true);
+                Game.instance.commandAction(List.SELECT_COMMAND, list);
+            }
+        }
+        if (item == null) {
             Game.instance.commandAction(null, list);
-        } else {
-            list.setSelectedIndex(index, true);
-            Game.instance.commandAction(List.SELECT_COMMAND, list);
         }
         waitFor(() -> display.getCurrent() != list);
         return list;
+    }
+
+    static Slot slot(int index) {
+        return (Slot) Game.instance.level.slots.elementAt(index);
+    }
+
+    // A room whose one slot, at (3, 3), runs the commands that follow on every check.
+    static Play script(int commands) throws IOException {
+        return room(true, 3, 2, 1).ints(1, 3, 3, 1).state(3, -1, -1, 0, false, false, 0, 0, commands);
+    }
+
+    // Loads a script of one Director command and runs it.
+    static void run(int type, int value, String text) throws IOException {
+        script(1).say(type, value, text).load();
+        slot(0).check(true);
     }
 
     // A room of 8 x 8 cells, walled or open, with the player at (col, row); slots follow.
