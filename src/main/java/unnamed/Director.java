@@ -104,8 +104,13 @@ public final class Director extends Command {
         Game.instance.flags = new Flags();
     }
 
+    // Frames go on being drawn while the script waits, so a shake or a black screen shows.
     public void pauseAll() {
-        Util.delay(value);
+        long end = System.currentTimeMillis() + value;
+        while (System.currentTimeMillis() < end) {
+            Game.instance.update();
+            Util.delay(40);
+        }
     }
 
     public void tick() {

@@ -176,6 +176,9 @@ public final class Game extends GameCanvas implements Runnable, CommandListener 
         chosen = -2;
         Display display = Display.getDisplay(GameMIDlet.instance);
         display.setCurrent(list);
+        // a key held or tapped now is let go on the list, unseen here
+        held = 0;
+        pressed = 0;
         while (chosen == -2) {
             Util.delay(50);
         }

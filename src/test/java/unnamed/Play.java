@@ -17,6 +17,9 @@ import org.microemu.app.Headless;
  */
 final class Play {
 
+    // the list that choose handled last; each choice shows a new one
+    private static List last;
+
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     private final DataOutputStream out = new DataOutputStream(bytes);
 
@@ -52,8 +55,9 @@ final class Play {
     // given text, or Back where it is null.
     static List choose(String item) throws InterruptedException {
         Display display = Display.getDisplay(GameMIDlet.instance);
-        waitFor(() -> display.getCurrent() instanceof List);
+        waitFor(() -> display.getCurrent() instanceof List && display.getCurrent() != last);
         List list = (List) display.getCurrent();
+        last = list;
         for (int i = 0; item != null && i < list.size(); i++) {
             if (list.getString(i).startsWith(item)) {
                 list.setSelectedIndex(i, true);
