@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Vector;
-
 import javax.microedition.lcdui.Display;
 
 import org.junit.Before;
@@ -19,8 +17,6 @@ public class CommandTest {
     @Before
     public void start() throws Exception {
         game = Play.start();
-        game.flags = new Flags();
-        game.inventory.slots = new Vector();
     }
 
     private Slot slot() {

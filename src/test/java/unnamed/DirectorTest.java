@@ -18,7 +18,6 @@ public class DirectorTest {
     @Before
     public void start() throws Exception {
         game = Play.start();
-        game.flags = new Flags();
     }
 
     @Test
@@ -134,12 +133,7 @@ public class DirectorTest {
 
     @Test
     public void theShippedTalkerSpeaksWhenThePlayerPushesTowardIt() throws Exception {
-        game.loadLevel(0);
-        game.player.teleport(5, 2);
-        game.keyPressed(game.getKeyCode(Canvas.RIGHT));
-        Thread loop = Play.spawn(game::cycle);
-        Play.waitFor(() -> game.dialog != null);
-        game.keyReleased(game.getKeyCode(Canvas.RIGHT));
+        Thread loop = Play.push(5, 2, Canvas.RIGHT);
         assertEquals("Hello, traveller!", game.dialog);
         Play.key(Canvas.FIRE);
         loop.join();

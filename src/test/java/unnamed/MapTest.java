@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Random;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -53,7 +52,6 @@ public class MapTest {
         play.node(0, -1, -1, 12, 2, -1, 0);
         play.state(0, 13, -1, 9, true, false, 0, 0, 0);
         play.node(0, -1, -1, -1, 0, 3, 0).load();
-        game.flags = new Flags();
         Slot slot = Play.slot(0);
         assertNull(slot.actor.label);
         slot.check(false);
@@ -87,7 +85,6 @@ public class MapTest {
 
     @Test
     public void eachTriggerModeFiresOnlyOnItsOwnCondition() throws Exception {
-        game.flags = new Flags();
         game.flags.switches[20] = true;
         Play play = Play.room(false, 1, 1, 5);
         play.ints(1, 1, 1, 1).state(1, -1, -1, 0, true, false, 0, 0, 1).ints(3, 1, 1);
@@ -156,7 +153,6 @@ public class MapTest {
         Inventory inventory = game.inventory;
         assertEquals("Potion", GoodsRegistry.getGoods(1).name);
         assertEquals(120, GoodsRegistry.getGoods(2).price);
-        inventory.slots = new Vector();
         inventory.gold = GameLimits.maxGold - 5;
         inventory.addGold(10);
         assertEquals(GameLimits.maxGold, inventory.gold);

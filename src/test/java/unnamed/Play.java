@@ -30,7 +30,22 @@ final class Play {
             GameMIDlet.instance.pauseApp();
         }
         ActionNode.abort = false;
+        Game.instance.flags = new Flags();
+        Game.instance.inventory.slots = new java.util.Vector();
         return Game.instance;
+    }
+
+    // In the shipped room, the player on (col, row) pushes toward key in one pass of the loop,
+    // which waits in the dialog it brings up.
+    static Thread push(int col, int row, int key) throws InterruptedException {
+        Game game = Game.instance;
+        game.loadLevel(0);
+        game.player.teleport(col, row);
+        game.keyPressed(game.getKeyCode(key));
+        Thread loop = spawn(game::cycle);
+        waitFor(() -> game.dialog != null);
+        game.keyReleased(game.getKeyCode(key));
+        return loop;
     }
 
     static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {

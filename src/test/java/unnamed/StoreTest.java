@@ -23,8 +23,6 @@ public class StoreTest {
     @Before
     public void start() throws Exception {
         game = Play.start();
-        game.flags = new Flags();
-        game.inventory.slots = new Vector();
     }
 
     @Test
@@ -109,12 +107,7 @@ public class StoreTest {
 
     @Test
     public void theShippedShopkeeperTalksThenOpensHisShop() throws Exception {
-        game.loadLevel(0);
-        game.player.teleport(5, 6);
-        game.keyPressed(game.getKeyCode(Canvas.RIGHT));
-        Thread loop = Play.spawn(game::cycle);
-        Play.waitFor(() -> game.dialog != null);
-        game.keyReleased(game.getKeyCode(Canvas.RIGHT));
+        Thread loop = Play.push(5, 6, Canvas.RIGHT);
         assertEquals("Welcome to my shop.", game.dialog);
         Play.key(Canvas.FIRE);
         Play.choose(null);
