@@ -47,8 +47,8 @@ public final class Inventory {
             int[] slot = findSlot(id);
             UnitData goods = GoodsRegistry.getGoods(id);
             if (slot == null) {
-                slots.addElement(new int[] { id, count });
-                return true;
+                slots.addElement(new int[] { id, count > goods.flags ? goods.flags : count });
+                return count <= goods.flags;
             }
 
             if (slot != null) {

@@ -52,6 +52,9 @@ public class CommandTest {
         game.player.moving = true;
         slot().check(true);
         assertEquals(9, slot().actor.facing);
+        slot().actor.faceDown();
+        slot().check(true);
+        assertEquals(0, slot().actor.facing);
     }
 
     @Test
