@@ -3,8 +3,6 @@ package unnamed;
 import java.io.IOException;
 import java.util.Vector;
 
-import javax.microedition.lcdui.game.Sprite;
-
 /**
  * One conditional state of a slot: guard values, the appearance to apply when the state becomes
  * active, and the commands to run when it fires.
@@ -105,7 +103,6 @@ public final class ActionNode {
      * that needs it.
      */
     public ActionNode(int mode, int flagA) {
-        this.mode = -1;
         this.label = "";
         this.frame = 0;
         this.animStart = 4;
@@ -126,12 +123,12 @@ public final class ActionNode {
         if (!label.equals("")) {
             applyState();
         }
-        ((Sprite) owner.actor).setFrame(frame);
+        owner.actor.setFrame(frame);
         if (forward) {
             Game.instance.level.sprites.insert(owner.actor, 0);
         } else {
             Game.instance.level.sprites.remove(owner.actor);
-            Game.instance.level.layer.insert(owner.actor, ((Actor) owner.actor).zOrder);
+            Game.instance.level.layer.insert(owner.actor, owner.actor.zOrder);
             Actor.refreshAll();
         }
         owner.actor.showFrame(frame);
@@ -144,7 +141,6 @@ public final class ActionNode {
         owner.actor.reverseAnim = reverse;
         owner.actor.animEnd = animEnd;
         owner.actor.speed = speed;
-        owner.actor.blockMap = blockMap;
         owner.actor.setsFlag = setsFlag;
         owner.actor.clearsFlag = clearsFlag;
         owner.actor.blocksAnim = blocksAnim;
@@ -194,8 +190,8 @@ public final class ActionNode {
                     // Mode 1 fires only when the player is in state 0 and standing on the owner's
                     // cell.
                     case 1:
-                        if (((Actor) Game.instance.player).state == 0 && ((Actor) Game.instance.player).col == owner.actor.col && ((Actor) Game.instance.player).row == owner.actor.row) {
-                            ((Actor) Game.instance.player).advance();
+                        if (Game.instance.player.state == 0 && Game.instance.player.col == owner.actor.col && Game.instance.player.row == owner.actor.row) {
+                            Game.instance.player.advance();
                         } else {
                             break trigger;
                         }
@@ -205,29 +201,29 @@ public final class ActionNode {
                         // Mode 2 fires only while the player moves toward the owner's cell: 0 is
                         // down (row + 1), 3 up, 6 left and 9 right.
                         if (Game.instance.player.moving) {
-                            ((Actor) Game.instance.player).advance();
+                            Game.instance.player.advance();
                             boolean flag2 = false;
-                            switch (((Actor) Game.instance.player).facing) {
+                            switch (Game.instance.player.facing) {
                                 case 0:
-                                    if (((Actor) Game.instance.player).row + 1 == owner.actor.row && ((Actor) Game.instance.player).col == owner.actor.col) {
+                                    if (Game.instance.player.row + 1 == owner.actor.row && Game.instance.player.col == owner.actor.col) {
                                         flag2 = true;
                                     }
                                     break;
 
                                 case 3:
-                                    if (((Actor) Game.instance.player).row - 1 == owner.actor.row && ((Actor) Game.instance.player).col == owner.actor.col) {
+                                    if (Game.instance.player.row - 1 == owner.actor.row && Game.instance.player.col == owner.actor.col) {
                                         flag2 = true;
                                     }
                                     break;
 
                                 case 6:
-                                    if (((Actor) Game.instance.player).col - 1 == owner.actor.col && ((Actor) Game.instance.player).row == owner.actor.row) {
+                                    if (Game.instance.player.col - 1 == owner.actor.col && Game.instance.player.row == owner.actor.row) {
                                         flag2 = true;
                                     }
                                     break;
 
                                 case 9:
-                                    if (((Actor) Game.instance.player).col + 1 == owner.actor.col && ((Actor) Game.instance.player).row == owner.actor.row) {
+                                    if (Game.instance.player.col + 1 == owner.actor.col && Game.instance.player.row == owner.actor.row) {
                                         flag2 = true;
                                     }
                                     break;
@@ -241,13 +237,13 @@ public final class ActionNode {
                         break;
 
                     case 3:
-                        ((Actor) Game.instance.player).advance();
+                        Game.instance.player.advance();
                         break;
 
                     // Mode 4 fires only when the owner's actor stands at column cellF, row cellG.
                     case 4:
                         if (owner.actor.col == cellF && owner.actor.row == cellG) {
-                            ((Actor) Game.instance.player).advance();
+                            Game.instance.player.advance();
                         } else {
                             break trigger;
                         }
@@ -294,7 +290,6 @@ public final class ActionNode {
             if (owner != null && owner.actor != null) {
                 direction = owner.actor.facing;
             }
-            Object obj = null;
             for (int i = 0; i < vector.size(); i++) {
                 Command command = (Command) vector.elementAt(i);
                 // abort is static, so once type 40 sets it, every later execute on any node stops
@@ -320,7 +315,7 @@ public final class ActionNode {
                         // In mode 2 the owner turns to meet the player before the sound plays.
                         // This only happens when owner and actor exist.
                         if (owner != null && owner.actor != null && mode == 2) {
-                            switch (((Actor) Game.instance.player).facing) {
+                            switch (Game.instance.player.facing) {
                                 case 0:
                                     owner.actor.faceUp();
                                     break;

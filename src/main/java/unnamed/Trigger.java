@@ -37,8 +37,6 @@ public final class Trigger extends Command {
      * starts when the level has at least one slot, so with no slots even -1 runs nothing.
      */
     public final void fire() {
-        int sceneId = this.sceneId;
-        Vector commands = this.commands;
         for (int i = 0; i < Game.instance.level.slots.size(); i++) {
             Slot slot = (Slot) Game.instance.level.slots.elementAt(i);
             if (sceneId == -1) {
@@ -62,8 +60,6 @@ public final class Trigger extends Command {
      * updateCell at the end. This keeps the actor from blocking its own path.
      */
     private void runCommands(Actor actor, Vector commands) {
-        boolean looping = this.looping;
-
         actor.map.blocks[actor.row][actor.col] = 0;
 
         for (int i1 = 0; i1 < commands.size(); i1++) {
@@ -102,19 +98,19 @@ public final class Trigger extends Command {
 
                 case 5: // towards the player
                     if (actor instanceof PlayerActor) {
-                        if (((Actor) Game.instance.player).row < actor.row) {
+                        if (Game.instance.player.row < actor.row) {
                             if (actor.canStepUp(looping)) {
                                 stepUp(actor);
                             }
-                        } else if (((Actor) Game.instance.player).row > actor.row) {
+                        } else if (Game.instance.player.row > actor.row) {
                             if (actor.canStepDown(looping)) {
                                 stepDown(actor);
                             }
-                        } else if (((Actor) Game.instance.player).col < actor.col) {
+                        } else if (Game.instance.player.col < actor.col) {
                             if (actor.canStepLeft(looping)) {
                                 stepLeft(actor);
                             }
-                        } else if (((Actor) Game.instance.player).col > actor.col) {
+                        } else if (Game.instance.player.col > actor.col) {
                             if (actor.canStepRight(looping)) {
                                 stepRight(actor);
                             }
@@ -126,19 +122,19 @@ public final class Trigger extends Command {
                     if (!(actor instanceof PlayerActor)) {
                         break;
                     }
-                    if (((Actor) Game.instance.player).row >= actor.row) {
+                    if (Game.instance.player.row >= actor.row) {
                         if (actor.canStepUp(looping)) {
                             stepUp(actor);
                         }
-                    } else if (((Actor) Game.instance.player).row <= actor.row) {
+                    } else if (Game.instance.player.row <= actor.row) {
                         if (actor.canStepDown(looping)) {
                             stepDown(actor);
                         }
-                    } else if (((Actor) Game.instance.player).col >= actor.col) {
+                    } else if (Game.instance.player.col >= actor.col) {
                         if (actor.canStepLeft(looping)) {
                             stepLeft(actor);
                         }
-                    } else if (((Actor) Game.instance.player).col <= actor.col) {
+                    } else if (Game.instance.player.col <= actor.col) {
                         if (actor.canStepRight(looping)) {
                             stepRight(actor);
                         }
@@ -241,7 +237,6 @@ public final class Trigger extends Command {
      * is held true only for the move and is always left false afterwards, whatever it was before.
      */
     private void moveByDirection(Actor actor, int i) {
-        boolean looping = this.looping;
         actor.stopsAnim = true;
         switch (i) {
             case 0:
@@ -276,7 +271,6 @@ public final class Trigger extends Command {
      * right and 9 left.
      */
     private void moveByDirectionMirror(Actor actor, int i) {
-        boolean looping = this.looping;
         actor.stopsAnim = true;
         switch (i) {
             case 0:
