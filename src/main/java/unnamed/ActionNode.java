@@ -14,7 +14,7 @@ public final class ActionNode {
 
     public int mode;
 
-    public int actorCount;
+    public int index;
 
     public int flagA;
     public int flagB;
@@ -45,8 +45,8 @@ public final class ActionNode {
     public boolean forward;
     public boolean backward;
 
-    public int cellF;
-    public int cellG;
+    public int targetCol;
+    public int targetRow;
 
     public static boolean abort = false;
 
@@ -65,7 +65,7 @@ public final class ActionNode {
         try {
             this.owner = owner;
             this.blockMap = blockMap;
-            boolean readBoolean = Game.instance.input.readBoolean();
+            boolean extended = Game.instance.input.readBoolean();
             mode = Game.instance.input.readInt();
             flagA = Game.instance.input.readInt();
             flagB = Game.instance.input.readInt();
@@ -75,8 +75,8 @@ public final class ActionNode {
             // This is the count of nodes already in the owner. If the node is appended after
             // construction, it equals this node's index, which check compares with
             // owner.lastIndex.
-            actorCount = owner.nodes.size();
-            if (readBoolean) {
+            index = owner.nodes.size();
+            if (extended) {
                 animStart = Game.instance.input.readInt();
                 animEnd = Game.instance.input.readInt();
                 speed = Game.instance.input.readInt();
@@ -90,8 +90,8 @@ public final class ActionNode {
                 stopsAnim = Game.instance.input.readBoolean();
                 forward = Game.instance.input.readBoolean();
                 backward = Game.instance.input.readBoolean();
-                cellF = Game.instance.input.readInt();
-                cellG = Game.instance.input.readInt();
+                targetCol = Game.instance.input.readInt();
+                targetRow = Game.instance.input.readInt();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -159,33 +159,33 @@ public final class ActionNode {
      * negative, the node always matches. The return value says whether the guards passed, not
      * whether any actions ran.
      */
-    public final boolean check(boolean flag) {
-        boolean flag1 = true;
+    public final boolean check(boolean fire) {
+        boolean passed = true;
         if (flagA >= 0) {
-            flag1 = Game.instance.flags.switches[flagA];
+            passed = Game.instance.flags.switches[flagA];
         }
-        if (flag1 && tileTest >= 0) {
-            flag1 &= owner.test(tileTest);
+        if (passed && tileTest >= 0) {
+            passed &= owner.test(tileTest);
         }
-        if (flag1 && flagB >= 0) {
-            flag1 &= Game.instance.flags.switches[flagB];
+        if (passed && flagB >= 0) {
+            passed &= Game.instance.flags.switches[flagB];
         }
         // Example: valueMin 3 passes when counters[valueCell] is 3 or more.
-        if (flag1 && valueCell >= 0) {
-            flag1 &= Game.instance.flags.counters[valueCell] >= valueMin;
+        if (passed && valueCell >= 0) {
+            passed &= Game.instance.flags.counters[valueCell] >= valueMin;
         }
         // leaving this block skips the actions but still refreshes the actor below
         trigger:
-        if (flag1) {
+        if (passed) {
             // The appearance is reapplied only when the slot switches to this node, not on every
             // check.
-            if (owner.lastIndex != actorCount) {
+            if (owner.lastIndex != index) {
                 enter();
             }
-            owner.lastIndex = actorCount;
-            // When flag is false, only the guards and the appearance are handled; the mode tests
+            owner.lastIndex = index;
+            // When fire is false, only the guards and the appearance are handled; the mode tests
             // and actions are skipped.
-            if (flag) {
+            if (fire) {
                 switch (mode) {
                     // Mode 1 fires only when the player is in state 0 and standing on the owner's
                     // cell.
@@ -202,33 +202,33 @@ public final class ActionNode {
                         // down (row + 1), 3 up, 6 left and 9 right.
                         if (Game.instance.player.moving) {
                             Game.instance.player.advance();
-                            boolean flag2 = false;
+                            boolean towardOwner = false;
                             switch (Game.instance.player.facing) {
                                 case 0:
                                     if (Game.instance.player.row + 1 == owner.actor.row && Game.instance.player.col == owner.actor.col) {
-                                        flag2 = true;
+                                        towardOwner = true;
                                     }
                                     break;
 
                                 case 3:
                                     if (Game.instance.player.row - 1 == owner.actor.row && Game.instance.player.col == owner.actor.col) {
-                                        flag2 = true;
+                                        towardOwner = true;
                                     }
                                     break;
 
                                 case 6:
                                     if (Game.instance.player.col - 1 == owner.actor.col && Game.instance.player.row == owner.actor.row) {
-                                        flag2 = true;
+                                        towardOwner = true;
                                     }
                                     break;
 
                                 case 9:
                                     if (Game.instance.player.col + 1 == owner.actor.col && Game.instance.player.row == owner.actor.row) {
-                                        flag2 = true;
+                                        towardOwner = true;
                                     }
                                     break;
                             }
-                            if (!flag2) {
+                            if (!towardOwner) {
                                 break trigger;
                             }
                         } else {
@@ -240,9 +240,9 @@ public final class ActionNode {
                         Game.instance.player.advance();
                         break;
 
-                    // Mode 4 fires only when the owner's actor stands at column cellF, row cellG.
+                    // Mode 4 fires only when the owner's actor stands on targetCol, targetRow.
                     case 4:
-                        if (owner.actor.col == cellF && owner.actor.row == cellG) {
+                        if (owner.actor.col == targetCol && owner.actor.row == targetRow) {
                             Game.instance.player.advance();
                         } else {
                             break trigger;
@@ -259,7 +259,7 @@ public final class ActionNode {
             owner.actor.applyAnim();
             owner.actor.updateSprite();
         }
-        return flag1;
+        return passed;
     }
 
     /**
@@ -284,14 +284,14 @@ public final class ActionNode {
      * Commands run in list order. Each one can end the whole list early: type 36 always, type 2
      * when its check passes under GameLimits.enforced, and type 40 by setting abort.
      */
-    public final void execute(Vector vector) {
-        if (vector != null) {
+    public final void execute(Vector commands) {
+        if (commands != null) {
             int direction = -1;
             if (owner != null && owner.actor != null) {
                 direction = owner.actor.facing;
             }
-            for (int i = 0; i < vector.size(); i++) {
-                Command command = (Command) vector.elementAt(i);
+            for (int i = 0; i < commands.size(); i++) {
+                Command command = (Command) commands.elementAt(i);
                 // abort is static, so once type 40 sets it, every later execute on any node stops
                 // at once. Nothing in this class clears it.
                 if (abort) {

@@ -66,9 +66,9 @@ public final class Slot {
     }
 
     // The last state whose guards pass wins.
-    public boolean check(boolean flag) {
+    public boolean check(boolean fire) {
         for (int i = nodes.size() - 1; i >= 0; i--) {
-            if (((ActionNode) nodes.elementAt(i)).check(flag)) {
+            if (((ActionNode) nodes.elementAt(i)).check(fire)) {
                 return true;
             }
         }

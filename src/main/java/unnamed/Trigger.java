@@ -10,21 +10,21 @@ import java.util.Vector;
  */
 public final class Trigger extends Command {
 
-    public int sceneId;
+    public int slotId;
     public boolean looping;
 
-    public Vector commands;
+    public Vector steps;
 
     /**
      * The fields are read in stream order: an int, a boolean that is read and dropped, then
      * looping. The dropped boolean must still be read, or every later read from the same stream is
      * shifted by one byte.
      */
-    public Trigger(Vector commands, DataInputStream input) {
+    public Trigger(Vector steps, DataInputStream input) {
         this.type = 9;
-        this.commands = commands;
+        this.steps = steps;
         try {
-            sceneId = input.readInt();
+            slotId = input.readInt();
             input.readBoolean();
             looping = input.readBoolean();
         } catch (IOException e) {
@@ -33,20 +33,20 @@ public final class Trigger extends Command {
     }
 
     /**
-     * A sceneId of -1 targets the player, otherwise the first slot whose id matches. The loop only
+     * A slotId of -1 targets the player, otherwise the first slot whose id matches. The loop only
      * starts when the level has at least one slot, so with no slots even -1 runs nothing.
      */
     public final void fire() {
         for (int i = 0; i < Game.instance.level.slots.size(); i++) {
             Slot slot = (Slot) Game.instance.level.slots.elementAt(i);
-            if (sceneId == -1) {
-                runCommands(Game.instance.player, commands);
+            if (slotId == -1) {
+                runSteps(Game.instance.player, steps);
                 break;
-            } else if (slot.id == sceneId) {
+            } else if (slot.id == slotId) {
                 // A matching slot whose actor has no label stops the search without running
                 // anything.
                 if (slot.actor.label != null) {
-                    runCommands(slot.actor, commands);
+                    runSteps(slot.actor, steps);
                 } else {
                     break;
                 }
@@ -59,11 +59,11 @@ public final class Trigger extends Command {
      * The actor's own cell in the block map is cleared before moving and written back by
      * updateCell at the end. This keeps the actor from blocking its own path.
      */
-    private void runCommands(Actor actor, Vector commands) {
+    private void runSteps(Actor actor, Vector steps) {
         actor.map.blocks[actor.row][actor.col] = 0;
 
-        for (int i1 = 0; i1 < commands.size(); i1++) {
-            Step step = (Step) commands.elementAt(i1);
+        for (int i = 0; i < steps.size(); i++) {
+            Step step = (Step) steps.elementAt(i);
             switch (step.kind) {
                 case 0: // step up
                     if (actor.canStepUp(looping)) {
@@ -236,9 +236,9 @@ public final class Trigger extends Command {
      * Direction codes are 0 down, 3 up, 6 left and 9 right; any other code does nothing. stopsAnim
      * is held true only for the move and is always left false afterwards, whatever it was before.
      */
-    private void moveByDirection(Actor actor, int i) {
+    private void moveByDirection(Actor actor, int direction) {
         actor.stopsAnim = true;
-        switch (i) {
+        switch (direction) {
             case 0:
                 if (actor.canStepDown(looping)) {
                     stepDown(actor);
@@ -270,9 +270,9 @@ public final class Trigger extends Command {
      * This uses the same codes as moveByDirection but steps the opposite way: 0 goes up, 3 down, 6
      * right and 9 left.
      */
-    private void moveByDirectionMirror(Actor actor, int i) {
+    private void moveByDirectionMirror(Actor actor, int direction) {
         actor.stopsAnim = true;
-        switch (i) {
+        switch (direction) {
             case 0:
                 if (actor.canStepUp(looping)) {
                     stepUp(actor);

@@ -140,18 +140,18 @@ final class Play {
 
     // A node that shows npc at frame with the given blocking and forward flags and mode 4's cell;
     // its guards are flagA and tileTest; the command count follows.
-    Play state(int mode, int flagA, int tileTest, int frame, boolean blocks, boolean forward, int cellF, int cellG, int commands) throws IOException {
+    Play state(int mode, int flagA, int tileTest, int frame, boolean blocks, boolean forward, int targetCol, int targetRow, int commands) throws IOException {
         flag(true).ints(mode, flagA, -1, -1, 0, tileTest, 4, 4, 0);
         flag(false).flag(false).text("npc").ints(frame);
         for (int i = 0; i < 6; i++) {
             flag(i == 2 ? blocks : i == 4 && forward);
         }
-        return ints(cellF, cellG, commands);
+        return ints(targetCol, targetRow, commands);
     }
 
-    // A Trigger: its steps as (kind, value, arg) triples, then sceneId and looping.
-    Play route(int sceneId, boolean looping, int... steps) throws IOException {
-        return ints(9, steps.length / 3).ints(steps).ints(sceneId).flag(false).flag(looping);
+    // A Trigger: its steps as (kind, value, arg) triples, then slotId and looping.
+    Play route(int slotId, boolean looping, int... steps) throws IOException {
+        return ints(9, steps.length / 3).ints(steps).ints(slotId).flag(false).flag(looping);
     }
 
     // A Director command: type, value, text.
