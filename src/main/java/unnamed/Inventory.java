@@ -47,15 +47,15 @@ public final class Inventory {
             int[] slot = findSlot(id);
             UnitData goods = GoodsRegistry.getGoods(id);
             if (slot == null) {
-                slots.addElement(new int[] { id, count > goods.flags ? goods.flags : count });
-                return count <= goods.flags;
+                slots.addElement(new int[] { id, count > goods.maxCount ? goods.maxCount : count });
+                return count <= goods.maxCount;
             }
 
             if (slot != null) {
-                // The stack is capped at the goods' flags value. The excess is dropped and false
+                // The stack is capped at the goods' maxCount. The excess is dropped and false
                 // is returned. For example, with a cap of 99, 95 + 10 leaves 99 and returns false.
-                if (slot[1] + count > goods.flags) {
-                    slot[1] = goods.flags;
+                if (slot[1] + count > goods.maxCount) {
+                    slot[1] = goods.maxCount;
                     return false;
                 } else {
                     slot[1] += count;
@@ -73,8 +73,8 @@ public final class Inventory {
                 int[] newSlot = new int[] { item.id, 0 };
                 slots.addElement(newSlot);
                 // The slot is already in the list, so a capped add still leaves it stored.
-                if (newSlot[1] + amount > item.flags) {
-                    int added = item.flags - newSlot[1];
+                if (newSlot[1] + amount > item.maxCount) {
+                    int added = item.maxCount - newSlot[1];
                     newSlot[1] += added;
                     return added;
                 }
@@ -85,8 +85,8 @@ public final class Inventory {
 
             // This returns how many were actually added. With a cap of 99, holding 95 and adding
             // 10 stores 99 and returns 4.
-            if (slot[1] + amount > item.flags) {
-                int added = item.flags - slot[1];
+            if (slot[1] + amount > item.maxCount) {
+                int added = item.maxCount - slot[1];
                 slot[1] += added;
                 return added;
             }
@@ -101,10 +101,10 @@ public final class Inventory {
     public final boolean removeGoods(int id, int count) {
         int[] slot;
         if ((slot = findSlot(id)) != null) {
-            // The count never falls below the goods' layer value. The slot is dropped only once
-            // the count reaches zero or less, so a positive layer keeps it forever. True means the
+            // The count never falls below the goods' minCount. The slot is dropped only once the
+            // count reaches zero or less, so a positive minCount keeps it forever. True means the
             // slot was removed.
-            byte minimum = GoodsRegistry.getGoods(slot[0]).layer;
+            byte minimum = GoodsRegistry.getGoods(slot[0]).minCount;
             slot[1] -= count;
             if (slot[1] < minimum) {
                 slot[1] = minimum;
@@ -174,61 +174,61 @@ public final class Inventory {
                 // a decimal String key, so catalog lookups need String keys.
                 String key = String.valueOf(stream.readInt());
                 String name = stream.readUTF();
-                int intValue1 = stream.readInt();
-                String text = stream.readUTF();
-                byte byte1 = stream.readByte();
-                int intValue2 = stream.readInt();
-                byte byte2 = stream.readByte();
-                short short1 = stream.readShort();
-                short short2 = stream.readShort();
-                short short3 = stream.readShort();
-                short short4 = stream.readShort();
-                short short5 = stream.readShort();
-                short short6 = stream.readShort();
-                short short7 = stream.readShort();
-                short short8 = stream.readShort();
-                short short9 = stream.readShort();
-                short short10 = stream.readShort();
-                short short11 = stream.readShort();
-                byte byte3 = stream.readByte();
-                boolean flag1 = stream.readBoolean();
-                byte byte4 = stream.readByte();
-                int intValue3 = stream.readInt();
-                byte byte5 = stream.readByte();
-                boolean flag2 = stream.readBoolean();
-                byte byte6 = stream.readByte();
+                int kind = stream.readInt();
+                String label = stream.readUTF();
+                byte rarity = stream.readByte();
+                int price = stream.readInt();
+                byte category = stream.readByte();
+                short width = stream.readShort();
+                short height = stream.readShort();
+                short originX = stream.readShort();
+                short originY = stream.readShort();
+                short spawnX = stream.readShort();
+                short spawnY = stream.readShort();
+                short speed = stream.readShort();
+                short hp = stream.readShort();
+                short maxHp = stream.readShort();
+                short power = stream.readShort();
+                short defense = stream.readShort();
+                byte maxCount = stream.readByte();
+                boolean solid = stream.readBoolean();
+                byte minCount = stream.readByte();
+                int duration = stream.readInt();
+                byte soundId = stream.readByte();
+                boolean visible = stream.readBoolean();
+                byte blocking = stream.readByte();
                 byte count = stream.readByte();
-                int[] list1 = null;
+                int[] tiles = null;
                 // A zero count leaves the list null rather than empty.
                 if (count > 0) {
-                    list1 = new int[count];
+                    tiles = new int[count];
 
-                    for (int i = 0; i < list1.length; ++i) {
-                        list1[i] = stream.readInt();
+                    for (int i = 0; i < tiles.length; ++i) {
+                        tiles[i] = stream.readInt();
                     }
                 }
 
                 count = stream.readByte();
-                int[] list2 = null;
+                int[] tileFlags = null;
                 if (count > 0) {
-                    list2 = new int[count];
+                    tileFlags = new int[count];
 
-                    for (int i = 0; i < list2.length; ++i) {
-                        list2[i] = stream.readInt();
+                    for (int i = 0; i < tileFlags.length; ++i) {
+                        tileFlags[i] = stream.readInt();
                     }
                 }
 
                 count = stream.readByte();
-                int[] list3 = null;
+                int[] tileData = null;
                 if (count > 0) {
-                    list3 = new int[count];
+                    tileData = new int[count];
 
-                    for (int i = 0; i < list3.length; ++i) {
-                        list3[i] = stream.readInt();
+                    for (int i = 0; i < tileData.length; ++i) {
+                        tileData[i] = stream.readInt();
                     }
                 }
 
-                this.catalog.put(key, new UnitData(Integer.parseInt(key), name, intValue1, text, byte1, intValue2, byte2, short1, short2, short3, short4, short5, short6, short7, short8, short9, short10, short11, byte3, flag1, byte4, intValue3, byte5, flag2, byte6, list1, list2, list3));
+                this.catalog.put(key, new UnitData(Integer.parseInt(key), name, kind, label, rarity, price, category, width, height, originX, originY, spawnX, spawnY, speed, hp, maxHp, power, defense, maxCount, solid, minCount, duration, soundId, visible, blocking, tiles, tileFlags, tileData));
             }
 
             stream.close();

@@ -21,9 +21,9 @@ public final class UnitData {
     public short maxHp;
     public short power;
     public short defense;
-    public byte flags;
+    public byte maxCount;
     public boolean solid;
-    public byte layer;
+    public byte minCount;
     public int duration;
     public byte soundId;
     public boolean visible;
@@ -41,7 +41,7 @@ public final class UnitData {
     public UnitData(int id, String name, int kind, String label, byte rarity, int price,
         byte category, short width, short height, short originX, short originY,
         short spawnX, short spawnY, short speed, short hp, short maxHp,
-        short power, short defense, byte flags, boolean solid, byte layer,
+        short power, short defense, byte maxCount, boolean solid, byte minCount,
         int duration, byte soundId, boolean visible, byte blocking,
         int[] tiles, int[] tileFlags, int[] tileData) {
         this.id = id;
@@ -62,9 +62,9 @@ public final class UnitData {
         this.maxHp = maxHp;
         this.power = power;
         this.defense = defense;
-        this.flags = flags;
+        this.maxCount = maxCount;
         this.solid = solid;
-        this.layer = layer;
+        this.minCount = minCount;
         this.duration = duration;
         this.soundId = soundId;
         this.visible = visible;
