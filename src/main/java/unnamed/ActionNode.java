@@ -40,7 +40,7 @@ public final class ActionNode {
 
     public boolean setsFlag;
     public boolean clearsFlag;
-    public boolean blocksAnim;
+    public boolean passable;
     public boolean stopsAnim;
     public boolean forward;
     public boolean backward;
@@ -86,7 +86,7 @@ public final class ActionNode {
                 frame = Game.instance.input.readInt();
                 setsFlag = Game.instance.input.readBoolean();
                 clearsFlag = Game.instance.input.readBoolean();
-                blocksAnim = Game.instance.input.readBoolean();
+                passable = Game.instance.input.readBoolean();
                 stopsAnim = Game.instance.input.readBoolean();
                 forward = Game.instance.input.readBoolean();
                 backward = Game.instance.input.readBoolean();
@@ -143,13 +143,13 @@ public final class ActionNode {
         owner.actor.speed = speed;
         owner.actor.setsFlag = setsFlag;
         owner.actor.clearsFlag = clearsFlag;
-        owner.actor.blocksAnim = blocksAnim;
+        owner.actor.passable = passable;
         owner.actor.stopsAnim = stopsAnim;
         owner.actor.backward = backward;
         owner.actor.forward = forward;
 
-        // A blocking state frees the actor's cell in the block map.
-        if (blocksAnim) {
+        // A passable state frees the actor's cell in the block map.
+        if (passable) {
             owner.actor.map.blocks[owner.actor.row][owner.actor.col] = 0;
         }
     }
@@ -299,7 +299,7 @@ public final class ActionNode {
                 }
                 switch (command.type) {
                     case 0:
-                        ((Trigger2) command).fire();
+                        ((Switch) command).fire();
                         break;
 
                     case 9:

@@ -38,7 +38,7 @@ public class Actor extends Sprite {
     public int speed;
     public boolean setsFlag;
     public boolean clearsFlag;
-    public boolean blocksAnim;
+    public boolean passable;
     public boolean stopsAnim;
     public boolean forward;
     public boolean backward;
@@ -175,9 +175,9 @@ public class Actor extends Sprite {
         updateSprite();
     }
 
-    // A blocking state leaves its cell free.
+    // A passable state leaves its cell free.
     public void updateCell(int col, int row) {
-        if (!blocksAnim) {
+        if (!passable) {
             map.blocks[row][col] = 1;
         }
     }

@@ -40,7 +40,7 @@ public final class Slot {
                 return new Trigger(steps, input);
 
             case 0:
-                return new Trigger2(input);
+                return new Switch(input);
 
             case 1:
                 return new Sound(input);

@@ -138,13 +138,13 @@ final class Play {
         return flag(false).ints(header);
     }
 
-    // A node that shows npc at frame with the given blocking and forward flags and mode 4's cell;
+    // A node that shows npc at frame with the given passable and forward flags and mode 4's cell;
     // its guards are flagA and tileTest; the command count follows.
-    Play state(int mode, int flagA, int tileTest, int frame, boolean blocks, boolean forward, int targetCol, int targetRow, int commands) throws IOException {
+    Play state(int mode, int flagA, int tileTest, int frame, boolean passable, boolean forward, int targetCol, int targetRow, int commands) throws IOException {
         flag(true).ints(mode, flagA, -1, -1, 0, tileTest, 4, 4, 0);
         flag(false).flag(false).text("npc").ints(frame);
         for (int i = 0; i < 6; i++) {
-            flag(i == 2 ? blocks : i == 4 && forward);
+            flag(i == 2 ? passable : i == 4 && forward);
         }
         return ints(targetCol, targetRow, commands);
     }

@@ -6,12 +6,12 @@ import java.io.IOException;
 /**
  * Script command of type 0: sets or clears one switch.
  */
-public final class Trigger2 extends Command {
+public final class Switch extends Command {
 
     public int index;
     public boolean on;
 
-    public Trigger2(DataInputStream input) throws IOException {
+    public Switch(DataInputStream input) throws IOException {
         type = 0;
         index = input.readInt();
         on = input.readBoolean();
