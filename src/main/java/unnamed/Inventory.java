@@ -51,16 +51,14 @@ public final class Inventory {
                 return count <= goods.maxCount;
             }
 
-            if (slot != null) {
-                // The stack is capped at the goods' maxCount. The excess is dropped and false
-                // is returned. For example, with a cap of 99, 95 + 10 leaves 99 and returns false.
-                if (slot[1] + count > goods.maxCount) {
-                    slot[1] = goods.maxCount;
-                    return false;
-                } else {
-                    slot[1] += count;
-                    return true;
-                }
+            // The stack is capped at the goods' maxCount. The excess is dropped and false
+            // is returned. For example, with a cap of 99, 95 + 10 leaves 99 and returns false.
+            if (slot[1] + count > goods.maxCount) {
+                slot[1] = goods.maxCount;
+                return false;
+            } else {
+                slot[1] += count;
+                return true;
             }
         }
         return false;
