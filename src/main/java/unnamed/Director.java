@@ -218,7 +218,7 @@ public final class Director extends Command {
     // The chosen goods' id, or -1, goes to counter value.
     public void select() {
         Inventory inventory = Game.instance.inventory;
-        inventory.sortByCategory(value);
+        inventory.sortByKind(value);
         Vector items = new Vector();
         for (int i = 0; i < inventory.getSlotCount(); i++) {
             int[] slot = (int[]) inventory.slots.elementAt(i);

@@ -139,7 +139,7 @@ public final class Inventory {
     }
 
     // Moves the slots whose goods are of the given kind to the front.
-    public final void sortByCategory(int kind) {
+    public final void sortByKind(int kind) {
         int size = slots.size();
         Vector matching = new Vector();
 

@@ -167,7 +167,7 @@ public class MapTest {
         inventory.addGoods(4, 1);
         assertFalse(inventory.removeGoods(4, 5));
         assertEquals(1, inventory.findSlot(4)[1]);
-        inventory.sortByCategory(3);
+        inventory.sortByKind(3);
         assertEquals(4, ((int[]) inventory.slots.elementAt(0))[0]);
         assertEquals(1, ((int[]) inventory.slots.elementAt(1))[0]);
         assertTrue(inventory.removeGoods(1, 20));
